@@ -1,0 +1,44 @@
+package com.dravilia.takelucklite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+/** Touches, frames and time for the screen tests. */
+final class TestSupport {
+	private TestSupport() {
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	static void tap(View view, float x, float y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Draws the view frames times onto one canvas, as the screen would; returns that canvas. */
+	static Canvas drawFrames(View view, int frames) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()),
+				Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < frames; i++)
+			view.draw(canvas);
+		return canvas;
+	}
+
+	/** Moves the main looper's clock on by ms, running what falls due. */
+	static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+}
