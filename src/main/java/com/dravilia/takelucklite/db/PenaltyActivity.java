@@ -235,6 +235,14 @@ public class PenaltyActivity extends Activity {
 		mSQLdb.delete("PenaltyTable", "penalty = ?", new String[] { ar_penalty.get(position) });
 		// Also removes any row whose _num equals the list position, if one exists.
 		mSQLdb.delete("PenaltyTable", "_num = " + position, null);
+		// Numbers the rows left by their list position again, so _num keeps matching positions.
+		Cursor rows = mSQLdb.rawQuery("SELECT _id FROM PenaltyTable", null);
+		for (int i = 0; rows.moveToNext(); i++) {
+			ContentValues db_value = new ContentValues();
+			db_value.put("_num", i);
+			mSQLdb.update("PenaltyTable", db_value, "_id = ?", new String[] { rows.getString(0) });
+		}
+		rows.close();
 	}
 
 	/**
