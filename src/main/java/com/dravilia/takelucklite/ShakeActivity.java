@@ -302,11 +302,13 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 				{
 					tv_shake_player.setText(next_player+"P");
 					tv_shake_count.setText(""+count);
+					tv_shake_timer.setText(""+testint);
 					btn_shake.setVisibility(Button.INVISIBLE);
 					btn_shake.setClickable(false);
 					isClick = true;
-					// Hides the button so a turn cannot be started twice while the timer runs.
-					handler.sendEmptyMessage(0);
+					// Hides the button so a turn cannot be started twice while the timer runs. The
+					// first tick comes a second in, so the tenth ends the turn at 10 s.
+					handler.sendEmptyMessageDelayed(0, sec);
 				}
 					break;
 					
