@@ -24,7 +24,6 @@ import com.dravilia.takelucklite.utill.BottleUtil;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,13 +104,6 @@ public class BottleActivityTest {
 		return ctx.getSharedPreferences("PrefName", 0).getInt("game_num", 0);
 	}
 
-	private static List<String> texts(View v) {
-		ShadowLegacyCanvas c = (ShadowLegacyCanvas) shadowOf(TestSupport.drawFrames(v, 1));
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < c.getTextHistoryCount(); i++)
-			texts.add(c.getDrawnTextEvent(i).text);
-		return texts;
-	}
 
 	private static String drawn(View v) {
 		return shadowOf(TestSupport.drawFrames(v, 1)).getDescription();
@@ -128,7 +119,7 @@ public class BottleActivityTest {
 		assertEquals(90, flick(a));
 		assertEquals(1, gameNum());
 		View bottle = a.findViewById(R.id.bottle);
-		List<String> shown = texts(bottle);
+		List<String> shown = TestSupport.texts(bottle);
 		assertEquals(1, shown.size());
 		Cursor c = new dbHelper(ctx).getReadableDatabase()
 				.rawQuery("SELECT _id FROM KissmeTable WHERE VALUE1 = ?", new String[] {shown.get(0)});
@@ -136,9 +127,9 @@ public class BottleActivityTest {
 		c.close();
 
 		a.findViewById(R.id.btn_penalty_no).performClick();
-		assertEquals(0, texts(bottle).size());
+		assertEquals(0, TestSupport.texts(bottle).size());
 		a.findViewById(R.id.btn_penalty_yes).performClick();
-		assertEquals(shown, texts(bottle));
+		assertEquals(shown, TestSupport.texts(bottle));
 	}
 
 	@Test

@@ -17,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCanvas;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +38,7 @@ public class CenterPointActivityTest {
 	}
 
 	private List<String> labels() {
-		ShadowCanvas shadow = shadowOf(TestSupport.drawFrames(view, 1));
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < shadow.getTextHistoryCount(); i++)
-			texts.add(shadow.getDrawnTextEvent(i).text);
-		return texts;
+		return TestSupport.texts(view);
 	}
 
 	/** Taps once a player at these offsets from the view's centre; the last tap must end the round. */

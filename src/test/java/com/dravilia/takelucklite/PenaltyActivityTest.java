@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,15 +46,7 @@ public class PenaltyActivityTest {
 	}
 
 	private List<String> table() {
-		List<String> rows = new ArrayList<>();
-		MyDBHelper helper = new MyDBHelper(activity);
-		Cursor c = helper.getReadableDatabase()
-				.rawQuery("SELECT penalty FROM PenaltyTable ORDER BY _id", null);
-		while (c.moveToNext())
-			rows.add(c.getString(0));
-		c.close();
-		helper.close();
-		return rows;
+		return TestSupport.column(new MyDBHelper(activity), "SELECT penalty FROM PenaltyTable ORDER BY _id");
 	}
 
 	private void add(String text) {

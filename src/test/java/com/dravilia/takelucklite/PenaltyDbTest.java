@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +30,7 @@ public class PenaltyDbTest {
 	}
 
 	private List<String> table() {
-		List<String> rows = new ArrayList<>();
-		dbHelper helper = new dbHelper(activity);
-		Cursor c = helper.getReadableDatabase()
-				.rawQuery("SELECT VALUE1 FROM KissmeTable", null);
-		while (c.moveToNext())
-			rows.add(c.getString(0));
-		c.close();
-		helper.close();
-		return rows;
+		return TestSupport.column(new dbHelper(activity), "SELECT VALUE1 FROM KissmeTable");
 	}
 
 	private void add(String text) {

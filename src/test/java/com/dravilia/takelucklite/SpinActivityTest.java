@@ -3,7 +3,6 @@ package com.dravilia.takelucklite;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.graphics.Paint;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -28,12 +27,7 @@ public class SpinActivityTest {
 	private final dbHelper helper = new dbHelper(RuntimeEnvironment.getApplication());
 
 	private List<String> rows() {
-		List<String> rows = new ArrayList<>();
-		Cursor c = helper.getReadableDatabase().rawQuery("SELECT VALUE1 FROM KissmeTable", null);
-		while (c.moveToNext())
-			rows.add(c.getString(0));
-		c.close();
-		return rows;
+		return TestSupport.column(helper, "SELECT VALUE1 FROM KissmeTable");
 	}
 
 	/** Texts of one frame: [0] the centred lines above the wheel, [1] the labels on the wheel. */

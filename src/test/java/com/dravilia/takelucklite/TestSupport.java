@@ -3,6 +3,8 @@ package com.dravilia.takelucklite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Touches, frames and time for the screen tests. */
 final class TestSupport {
@@ -40,5 +44,24 @@ final class TestSupport {
 	/** Moves the main looper's clock on by ms, running what falls due. */
 	static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The texts that one frame of the view draws, in order. */
+	static List<String> texts(View view) {
+		Canvas canvas = drawFrames(view, 1);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
+			texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+		return texts;
+	}
+
+	/** The first column of each row that the query gives. */
+	static List<String> column(SQLiteOpenHelper helper, String sql) {
+		List<String> rows = new ArrayList<>();
+		Cursor cursor = helper.getReadableDatabase().rawQuery(sql, null);
+		while (cursor.moveToNext())
+			rows.add(cursor.getString(0));
+		cursor.close();
+		return rows;
 	}
 }
