@@ -32,16 +32,20 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
-	@Test
-	public void launch() throws Exception {
+	/** Resolves the MAIN/LAUNCHER activity from the manifest and starts it. */
+	static Activity startLauncherActivity() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(context.getPackageName());
 		ResolveInfo launcher = context.getPackageManager().queryIntentActivities(intent, 0).get(0);
 		intent.setClassName(context, launcher.activityInfo.name);
-
-		Activity activity = Robolectric.buildActivity(
+		return Robolectric.buildActivity(
 				Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	@Test
+	public void launch() throws Exception {
+		Activity activity = startLauncherActivity();
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.PointF;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -56,13 +55,7 @@ public class RoundMainActivityTest {
 
 	@Test
 	public void launcherStartsOnRoundMenu() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(context.getPackageName());
-		ResolveInfo launcher = context.getPackageManager().queryIntentActivities(intent, 0).get(0);
-		intent.setClassName(context, launcher.activityInfo.name);
-		Activity main = Robolectric.buildActivity(
-				Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+		Activity main = Launch.startLauncherActivity();
 		RoundSpinView menu = main.findViewById(R.id.rsv_test);
 		assertTrue(menu.isShown());
 		assertTrue(menu.getWidth() > 0 && menu.getHeight() > 0);
