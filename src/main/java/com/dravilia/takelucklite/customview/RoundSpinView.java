@@ -111,14 +111,15 @@ public class RoundSpinView extends View {
 			if (Math.hypot(x - mDown_x, y - mDown_y) > mTouchSlop)
 				isDrag = true;
 			if (isDrag) {
-				float delta = angleOf(x, y) - mLast_degree;
+				float angle = angleOf(x, y);
+				float delta = angle - mLast_degree;
 				// Crossing the atan2 seam jumps by 360; take the short way round.
 				if (delta > 180)
 					delta -= 360;
 				else if (delta < -180)
 					delta += 360;
 				mDegree += delta;
-				mLast_degree = angleOf(x, y);
+				mLast_degree = angle;
 				invalidate();
 			}
 			break;
