@@ -69,18 +69,23 @@ public class BiteActivity extends Activity {
 	 * length.
 	 */
 	private class HttpReqTask extends AsyncTask<String, String, String> {
+		// This task's own image, taken from mBmp before the next task overwrites it.
+		private Bitmap bmp;
+
 		@Override
 		protected String doInBackground(String... arg) {
 			boolean result = false;
 			if(arg.length == 1){
 				result = loadWebImage(arg[0]);
+				bmp = mBmp;
 			}
 			return result?"True":"";
 		}
 		
 		protected void onPostExecute(String result) {
 			if( result.length() > 0){
-				img_banner.setImageBitmap(mBmp);
+				img_banner.setImageBitmap(bmp);
+				img_banner.setVisibility(View.VISIBLE);
 			}else{
 				// A failed load clears the image and hides the banner view.
 				img_banner.setImageBitmap(null);
@@ -115,7 +120,7 @@ public class BiteActivity extends Activity {
 	
 	/**
 	 * All HttpReqTask runs share this field. loadWebImage writes it on the background thread, and
-	 * onPostExecute reads it.
+	 * each task keeps what it loaded for its onPostExecute.
 	 */
 	private Bitmap mBmp=null;
 	/**

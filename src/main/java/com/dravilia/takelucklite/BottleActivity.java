@@ -64,6 +64,7 @@ public class BottleActivity extends Activity implements AdapterView.OnItemSelect
 		}
 		
 		cursor.close();
+		helper.close();
 		
 		// With no penalties the user is sent to the PenaltyDb screen. finish() does not return
 		// early, so the rest of onCreate still runs on this instance.
@@ -206,8 +207,7 @@ public class BottleActivity extends Activity implements AdapterView.OnItemSelect
                     ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL )
                     : ExifInterface.ORIENTATION_NORMAL;
             int exifDegree = exifOrientationToDegrees(exifOrientation);
-            // rotateBitmap turns 0 into 90. So ORIENTATION_NORMAL gives 0 and then a 90-degree
-            // turn, while ROTATE_180 gives 180.
+            // ORIENTATION_NORMAL gives 0, so an upright photo is left as it is; ROTATE_180 gives 180.
             photo=rotateBitmap(photo, exifDegree);
 			//앨범에서 이미지를 가져왔을때 이미지가 돌아가는 문제 해결을 위함 END		 
             
@@ -257,13 +257,10 @@ public class BottleActivity extends Activity implements AdapterView.OnItemSelect
 	    return Orientation;
 	}
 	
-	// 이미지가 돌아가는 문제를 해결해주는 함수 (회전값이 0이면 90도로 회전)
+	// 이미지가 돌아가는 문제를 해결해주는 함수
 	public Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
 	    if(bitmap != null) {
 	        Matrix m = new Matrix();
-	        if(degrees==0){
-	        	degrees=90;
-	        }
 	        m.setRotate(degrees, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight()/2);
 	        try {
 	            Bitmap converted = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),m,true);

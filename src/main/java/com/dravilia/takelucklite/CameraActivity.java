@@ -84,8 +84,9 @@ public class CameraActivity extends Activity {
 		@Override 
 		public void onAutoFocus(boolean success, Camera camera) { 
 			Log.e("ee","포커스 맞추기");
-			// A failed focus disables the button. It is re-enabled after the picture is saved.
-			btn_Shutter.setEnabled(success); 
+			// The button stays disabled while the picture is taken, so a second tap can't start
+			// another capture. It is re-enabled after the picture is saved or fails to save.
+			btn_Shutter.setEnabled(false); 
 			mCameraView.mCamera.takePicture(mShutterCallback, null, mPicture); 
 		}
 	};
@@ -112,7 +113,7 @@ public class CameraActivity extends Activity {
 					calendar.get(Calendar.SECOND));
 			String path = mRootPath + "/" + FileName;	//새로 생성한 파일의 경로를 저장
 			
-			// The path is listed before the write, so a failed save still leaves it in the list.
+			// The path is listed before the write; a failed save takes it out again.
 			ar_sendpath.add(path);
 			Bundle send_buble = new Bundle();
 			send_buble.putStringArrayList("img_path", ar_sendpath);
@@ -125,6 +126,9 @@ public class CameraActivity extends Activity {
 				fos.close(); 
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "사진을 저장 중 오류가 났습니다", Toast.LENGTH_SHORT).show();
+				ar_sendpath.remove(path);
+				btn_Shutter.setEnabled(true);
+				camera.startPreview();
 				return; 
 			} 
 			Intent refresh_intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); 

@@ -79,6 +79,11 @@ public class CameraKissActivity extends Activity
 	protected void onDestroy() {
 		mHandler.removeMessages(0);
 		mHandler.removeMessages(1);
+		// The recorder made in onCreate, or one still recording, holds the microphone.
+		if (mr != null) {
+			mr.release();
+			mr = null;
+		}
 		super.onDestroy();
 	}
 
@@ -408,8 +413,9 @@ public class CameraKissActivity extends Activity
 			e.printStackTrace();
 			Log.e("ee", "불러온 이미지 재설정 중 오류 발생 = " + e);
 		}
-		int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-				ExifInterface.ORIENTATION_NORMAL);
+		// Missing or unreadable EXIF data is treated as normal orientation.
+		int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+				ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
 		int exifDegree = exifOrientationToDegrees(exifOrientation);
 		bitmap = rotateBitmap(bitmap, exifDegree);
 		mCameraKissRoundSpinView.setChangestone(bitmap, chk_position);
@@ -483,11 +489,14 @@ public class CameraKissActivity extends Activity
 			mr.reset();
 			mr.release();
 			mr = null;
+			// Nothing is recorded, so no dialog opens and no path is kept.
+			return;
 		} catch (IOException e) {
 			Log.e("ee", "IOException 발생 = " + e);
 			mr.reset();
 			mr.release();
 			mr = null;
+			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View customLayout = View.inflate(this, R.layout.dialog_record, null);
@@ -627,6 +636,7 @@ public class CameraKissActivity extends Activity
         protected void onPostExecute(String result) {
             if(result.length() > 0) {
                 img_banner.setImageBitmap(mBmp);
+                img_banner.setVisibility(View.VISIBLE);
             } else {
                 img_banner.setImageBitmap(null);
                 img_banner.setVisibility(View.GONE);

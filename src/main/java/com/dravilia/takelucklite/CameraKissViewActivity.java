@@ -184,13 +184,14 @@ public class CameraKissViewActivity extends Activity{
 		}
 
 		/**
-		 * This runs on the UI thread. Once the banner is set to GONE, this class never makes it
-		 * visible again.
+		 * This runs on the UI thread. A failed load hides the banner; the next good one shows it
+		 * again.
 		 */
 		protected void onPostExecute(String result) {
 			if (result.length() > 0) {
 			
 				img_banner.setImageBitmap(mBmp);
+				img_banner.setVisibility(View.VISIBLE);
 
 			} else {
 				img_banner.setImageBitmap(null);
@@ -222,10 +223,15 @@ public class CameraKissViewActivity extends Activity{
    				e.printStackTrace();
    				Log.e("ee", "불러온 이미지 재설정 중 오류 발생 = "+e);
    			}
-   			int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+   			// Missing or unreadable EXIF data is treated as normal orientation.
+   			int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
    			int exifDegree = exifOrientationToDegrees(exifOrientation);
    			bit_storageImg = rotateBitmap(bit_storageImg, exifDegree);
 	   	
+   		}
+   		// A photo that can't be read is shown as the bundled drawable too.
+   		if(bit_storageImg == null){
+   			bit_storageImg = BitmapFactory.decodeResource(getResources(),R.drawable.camera_shadow);
    		}
    		Log.e("ee", "키스하는데서 bit_path - "+bit_path);
    		// 중심점을 잡기위하여 선언하는 부분

@@ -239,13 +239,14 @@ public class CenterPointActivity extends Activity {
 		}
 
 		/**
-		 * This runs on the UI thread. Once the banner is set to GONE, this class never makes it
-		 * visible again.
+		 * This runs on the UI thread. A failed load hides the banner; the next good one shows it
+		 * again.
 		 */
 		protected void onPostExecute(String result) {
 			if (result.length() > 0) {
 			
 				img_banner.setImageBitmap(mBmp);
+				img_banner.setVisibility(View.VISIBLE);
 
 			} else {
 				img_banner.setImageBitmap(null);

@@ -43,7 +43,8 @@ public class CopyOfFlashActivity extends Activity implements OnClickListener,
 	private Button btn_flash_play2;
 	private TextView tv_flash2;
 	private Spinner mSpinner2;
-	private String onMode;
+	// Stays off on a camera without a flash unit.
+	private String onMode = Camera.Parameters.FLASH_MODE_OFF;
 	private long irradiation_time, postirradiation_time;
 	private int sec, chk_penalty_sec, penalty_sec, ran_penalty_sec;
 
@@ -218,8 +219,9 @@ public class CopyOfFlashActivity extends Activity implements OnClickListener,
 	protected void onResume() {
 
 		// onCreate already opened the camera, so this branch runs only after onPause released it.
-		// It reopens the camera. Unless help just returned result 1, it reposts what 0, so the
-		// sequence continues from the current game_message.
+		// It reopens the camera. Unless help just returned result 1, a round that onPause stopped
+		// (play is unclickable until its end) is reposted with what 0, so the sequence continues
+		// from the current game_message.
 		if (mCamera == null) {
 			mCamera = null;
 			mCamera = Camera.open();
@@ -229,7 +231,7 @@ public class CopyOfFlashActivity extends Activity implements OnClickListener,
 				Log.e("test", "true 들어옴");
 				help_code = false;
 
-			} else {
+			} else if (!btn_flash_play2.isClickable()) {
 				Log.e("test", "false 들오엄");
 				mHandler.sendEmptyMessage(0);
 			}
@@ -350,11 +352,11 @@ public class CopyOfFlashActivity extends Activity implements OnClickListener,
 		Log.e("ee", "현재 기기가 사용 할 수 있는 모드는 "
 				+ mParameters.getSupportedFlashModes());
 
-		// 지원 모드에 맞게 설정해줌.
-		if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+		// 지원 모드에 맞게 설정해줌. A camera without a flash unit lists no modes (null).
+		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
 			onMode = Camera.Parameters.FLASH_MODE_TORCH;
 		} else {
-			if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON)
+			if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON)
 					&& !(flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH))) {
 				onMode = Camera.Parameters.FLASH_MODE_ON;
 			}
@@ -519,9 +521,10 @@ public class CopyOfFlashActivity extends Activity implements OnClickListener,
 		}
 
 		protected void onPostExecute(String result) {
-			// An empty result hides the banner, and nothing here makes it visible again.
+			// An empty result hides the banner; the next good one shows it again.
 			if (result.length() > 0) {
 				img_banner.setImageBitmap(mBmp);
+				img_banner.setVisibility(View.VISIBLE);
 			} else {
 				img_banner.setImageBitmap(null);
 				img_banner.setVisibility(View.GONE);

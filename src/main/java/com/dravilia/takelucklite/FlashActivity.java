@@ -33,22 +33,24 @@ public class FlashActivity extends Activity implements OnClickListener,
 	private TextView tv_flash;
 	private Spinner mSpinner;
 	private int count_sec, sec, chk_sec;
-	private String onMode;
+	// Stays off on a camera without a flash unit.
+	private String onMode = Camera.Parameters.FLASH_MODE_OFF;
 	private long irradiation_time,postirradiation_time;
 	
 	// 점멸 시간 시작하기
 	int chk_time = 0;
-	// 점멸 여부 ( 플래그도 추가 )
-	boolean on_off = true;
+	// 점멸 여부 ( 플래그도 추가 ); read by the round's thread
+	volatile boolean on_off = true;
 	// 게임 진행 상황
 	int game_message = 0;
 	int lap = 0;
 
 	// 화면을 벗어날 때
 	@Override
-	protected void onPause() {
+	protected synchronized void onPause() {
 		super.onPause();
-		// Released on every pause; start_flash reopens it when needed.
+		// Released on every pause; start_flash reopens it when needed. The lock keeps this
+		// between the round's steps.
 		if (mCamera != null) {
 			mCamera.release();
 			mCamera = null;
@@ -57,7 +59,9 @@ public class FlashActivity extends Activity implements OnClickListener,
 
 	// 종료 될 때
 	@Override
-	public void onDestroy() {
+	public synchronized void onDestroy() {
+		// The round's thread stops after its current step and opens no camera again.
+		on_off = false;
 		if (mCamera != null) {
 			mCamera.release();
 		}
@@ -115,11 +119,11 @@ public class FlashActivity extends Activity implements OnClickListener,
 				+ Parameters.getSupportedFlashModes());
 		List<String> flashModes = Parameters.getSupportedFlashModes();
 
-		//지원 모드에 맞게 설정해줌.
-		if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+		//지원 모드에 맞게 설정해줌. A camera without a flash unit lists no modes (null).
+		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
 			onMode = Camera.Parameters.FLASH_MODE_TORCH;
 		} else {
-			if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON)
+			if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON)
 					&& !(flashModes
 							.contains(Camera.Parameters.FLASH_MODE_TORCH))) {
 				onMode = Camera.Parameters.FLASH_MODE_ON;
@@ -146,12 +150,18 @@ public class FlashActivity extends Activity implements OnClickListener,
 				// s.
 				Log.e("ee", "걸리게 될 시간 = " + chk_sec);
 				mSpinner.setVisibility(View.GONE);
-				tv_flash.setVisibility(View.INVISIBLE);
+				tv_flash.setVisibility(View.VISIBLE);
 				count_sec = 3;
 				on_off = true;
 				game_message = 0;
 				tv_flash.setBackgroundResource(R.drawable.flash_img);
-				start_flash();
+				// The round waits seconds between its steps, so it runs off the UI thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						start_flash();
+					}
+				}).start();
 			}
 			break;
 		}
@@ -159,11 +169,13 @@ public class FlashActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Runs the whole game synchronously in the caller, waiting between steps with Thread.sleep. It
-	 * returns only after step 5 or onBackPressed clears on_off. Steps are 0 countdown, 1 flash on,
-	 * 2 flash off, 3 and 4 strobe, 5 finish.
+	 * Runs the whole game in the caller, the round's own thread, waiting between steps with
+	 * wait(), which lets onPause and onDestroy take the lock and release the camera meanwhile.
+	 * Views are set on the UI thread. It returns only after step 5 or when onBackPressed or
+	 * onDestroy clears on_off. Steps are 0 countdown, 1 flash on, 2 flash off, 3 and 4 strobe, 5
+	 * finish.
 	 */
-	public void start_flash() {
+	public synchronized void start_flash() {
 
 		// These locals shadow the fields of the same name; the loop uses only the locals.
 		int lap = 0;
@@ -175,7 +187,7 @@ public class FlashActivity extends Activity implements OnClickListener,
 
 			case 0: // 대기시간
 
-				tv_flash.setText(count_sec + "");
+				showText(count_sec + "");
 
 				// Shows 3, 2, 1, 0 a second apart. At 0 the flash turns on and the count is
 				// rearmed to 3 for the next round.
@@ -196,11 +208,11 @@ public class FlashActivity extends Activity implements OnClickListener,
 
 					game_message = 0;
 					try {
-						Thread.sleep(1000);
+						wait(1000);
 					} catch (Exception e) {
 					}
 					count_sec = count_sec - 1;
-					tv_flash.setText(count_sec + "");
+					showText(count_sec + "");
 
 				}
 
@@ -242,7 +254,7 @@ public class FlashActivity extends Activity implements OnClickListener,
 					game_message = 2;
 					chk_time = chk_time + 4;
 					try {
-						Thread.sleep(irradiation_time);
+						wait(irradiation_time);
 					} catch (Exception e) {
 					}
 
@@ -278,7 +290,7 @@ public class FlashActivity extends Activity implements OnClickListener,
 					game_message = 1;
 					chk_time = chk_time + 2;
 					try {
-						Thread.sleep(postirradiation_time);
+						wait(postirradiation_time);
 					} catch (Exception e) {
 					}
 
@@ -297,7 +309,7 @@ public class FlashActivity extends Activity implements OnClickListener,
 				lap++;
 				game_message = 4;
 				try {
-					Thread.sleep(50);
+					wait(50);
 				} catch (Exception e) {
 				}
 				break;
@@ -320,7 +332,7 @@ public class FlashActivity extends Activity implements OnClickListener,
 
 					game_message = 3;
 					try {
-						Thread.sleep(300);
+						wait(300);
 					} catch (Exception e) {
 					}
 
@@ -333,15 +345,29 @@ public class FlashActivity extends Activity implements OnClickListener,
 				lap = 0;
 				chk_sec = 0;
 				chk_time = 0;
-				tv_flash.setText(sec + "`s");
-				tv_flash.setBackground(null);
-				btn_flash_play.setBackgroundResource(R.drawable.btn_replay);
-				btn_flash_play.setClickable(true);
-				mSpinner.setVisibility(View.VISIBLE);
 				on_off = false;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						tv_flash.setText(sec + "`s");
+						tv_flash.setBackground(null);
+						btn_flash_play.setBackgroundResource(R.drawable.btn_replay);
+						btn_flash_play.setClickable(true);
+						mSpinner.setVisibility(View.VISIBLE);
+					}
+				});
 				break;
 			}
 		}
+	}
+
+	private void showText(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				tv_flash.setText(text);
+			}
+		});
 	}
 
 	@Override

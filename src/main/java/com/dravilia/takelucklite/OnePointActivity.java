@@ -61,6 +61,7 @@ public class OnePointActivity extends Activity {
 			// banner is cleared and removed from the layout.
 			if (result.length() > 0) {
 				img_banner.setImageBitmap(mBmp);
+				img_banner.setVisibility(View.VISIBLE);
 			} else {
 				img_banner.setImageBitmap(null);
 				img_banner.setVisibility(View.GONE);

@@ -132,9 +132,10 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(result.length()>0)
+			if(result.length()>0){
 				img_banner.setImageBitmap(mBmp);
-			else{
+				img_banner.setVisibility(View.VISIBLE);
+			}else{
 				img_banner.setImageBitmap(null);
 				img_banner.setVisibility(View.GONE);
 			}

@@ -88,9 +88,10 @@ public class SpinActivity extends Activity implements AdapterView.OnItemSelected
 
 			@Override
 			protected void onPostExecute(String result) {
-				if(result.length()>0)
+				if(result.length()>0){
 					img_banner.setImageBitmap(mBmp);
-				else{
+					img_banner.setVisibility(View.VISIBLE);
+				}else{
 					img_banner.setImageBitmap(null);
 					img_banner.setVisibility(View.GONE);
 				}
@@ -161,6 +162,7 @@ public class SpinActivity extends Activity implements AdapterView.OnItemSelected
 			array_penalty.add(penalty);
 		}
 		cursor.close();   
+		helper.close();
 	}
 	
     public boolean loadWebImage(String strUrl){

@@ -93,6 +93,15 @@ public class BannerTest {
 	}
 
 	@Test
+	public void bannerHiddenByAFailedLoadShowsAgainWithTheNextGoodOne() throws Exception {
+		open(BiteActivity.class, false);
+		await(() -> banner.getVisibility() == View.GONE);
+		server = BannerServer.start(Integer.getInteger("http.proxyPort"), Paths.get("stubs/banner"));
+		TestSupport.idleFor(2000);
+		await(() -> banner.getVisibility() == View.VISIBLE && shownWidth() > 0);
+	}
+
+	@Test
 	public void tapOnBannerStopsLoop() throws Exception {
 		open(SpinActivity.class, true);
 		await(() -> shownWidth() == 300);

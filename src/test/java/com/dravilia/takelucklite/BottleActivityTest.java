@@ -11,13 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
+import com.dravilia.takelucklite.customview.BottleView;
 import com.dravilia.takelucklite.db.PenaltyDb;
 import com.dravilia.takelucklite.db.dbHelper;
 import com.dravilia.takelucklite.utill.BottleUtil;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,10 +92,14 @@ public class BottleActivityTest {
 
 	/** Flicks the bottle 300 px in 100 ms and draws frames until it stops; returns the frame count. */
 	private static int flick(BottleActivity a) {
+		return flick(a, 300, 100);
+	}
+
+	private static int flick(BottleActivity a, int px, long ms) {
 		View bottle = a.findViewById(R.id.bottle);
 		TestSupport.touch(bottle, MotionEvent.ACTION_DOWN, 100, 100);
-		TestSupport.idleFor(100);
-		TestSupport.touch(bottle, MotionEvent.ACTION_UP, 400, 100);
+		TestSupport.idleFor(ms);
+		TestSupport.touch(bottle, MotionEvent.ACTION_UP, 100 + px, 100);
 		int frames = 0;
 		while (!shadowOf(a.getSystemService(Vibrator.class)).isVibrating() && frames < 300) {
 			TestSupport.drawFrames(bottle, 1);
@@ -130,6 +138,10 @@ public class BottleActivityTest {
 		assertEquals(0, TestSupport.texts(bottle).size());
 		a.findViewById(R.id.btn_penalty_yes).performClick();
 		assertEquals(shown, TestSupport.texts(bottle));
+
+		// a flick let go in the same millisecond counts as 1 ms: 5 px gives 150
+		TestSupport.idleFor(1000);
+		assertEquals(150, flick(a, 5, 0));
 	}
 
 	@Test
@@ -159,6 +171,16 @@ public class BottleActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void faceThatGivesNoImageLeavesTheBottle() {
+		BottleView bottle = start().findViewById(R.id.bottle);
+		bottle.setBit_path(new File(ctx.getFilesDir(), "gone.jpg").getPath());
+		bottle.setmChk_spi(6);
+		bottle.setBit_path(null);
+		TestSupport.drawFrames(bottle, 1);
+	}
+
+	@Test
 	public void facePhotoIsCroppedAndPutOnTheBottle() throws Exception {
 		Gallery.picture = new File(ctx.getFilesDir(), "picked.jpg");
 		ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.picture);
@@ -174,6 +196,8 @@ public class BottleActivityTest {
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals(BottleCropActivity.class.getName(), crop.getComponent().getClassName());
 		assertEquals(Gallery.picture.getPath(), crop.getStringExtra("bottle_img_path"));
+		// an upright photo stays upright
+		assertEquals(200, a.rotateBitmap(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888), 0).getWidth());
 
 		View bottle = a.findViewById(R.id.bottle);
 		BottleCropActivity back = Robolectric.buildActivity(BottleCropActivity.class, crop).setup().get();
@@ -184,6 +208,13 @@ public class BottleActivityTest {
 
 		assertTrue(face.delete());
 		BottleCropActivity cropper = Robolectric.buildActivity(BottleCropActivity.class, crop).setup().get();
+		View frame = cropper.findViewById(R.id.bottlecropview);
+		assertFalse(drawn(frame).contains("rotate=90"));
+		// the bottom right corner dragged past the top left one
+		Display d = cropper.getWindowManager().getDefaultDisplay();
+		TestSupport.touch(frame, MotionEvent.ACTION_DOWN, d.getWidth() * 4 / 5, d.getHeight() * 4 / 5);
+		TestSupport.touch(frame, MotionEvent.ACTION_MOVE, d.getWidth() / 10, d.getHeight() / 10);
+		TestSupport.touch(frame, MotionEvent.ACTION_UP, d.getWidth() / 10, d.getHeight() / 10);
 		cropper.findViewById(R.id.btn_crop_save).performClick();
 		byte[] jpeg = Files.readAllBytes(face.toPath());
 		assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.Display;
@@ -36,12 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -133,6 +138,38 @@ public class CameraKissActivityTest {
 	}
 
 	@Test
+	public void pictureThatCannotBeReadKeepsTheGame() {
+		CameraKissActivity kiss = start();
+		PointF c = ring(kiss).getStoneCenter(0);
+		TestSupport.tap(ring(kiss), c.x, c.y);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_camera).performClick();
+		IntentForResult request = shadowOf(kiss).getNextStartedActivityForResult();
+		shadowOf(kiss).receiveResult(request.intent, 1,
+				new Intent().setData(Uri.parse(new File(context.getCacheDir(), "gone.jpg").getPath())));
+		assertFalse(kiss.isFinishing());
+		assertEquals(3, drawnStones(kiss).length);
+	}
+
+	@Test
+	public void recordingIsKeptForTheStoneAndReleasedWithTheScreen() {
+		context.getSharedPreferences("camerahelp", 0).edit().putInt("camerahelp_int", 1).commit();
+		ActivityController<CameraKissActivity> controller =
+				Robolectric.buildActivity(CameraKissActivity.class).setup();
+		CameraKissActivity kiss = controller.get();
+		PointF c = ring(kiss).getStoneCenter(1);
+		TestSupport.tap(ring(kiss), c.x, c.y);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_record).performClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(kiss, "mr");
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+		kiss.goKiss(1);
+		String path = shadowOf(kiss).getNextStartedActivityForResult().intent.getStringExtra("record_path");
+		assertTrue(path, path.endsWith(".mp4"));
+
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+	}
+
+	@Test
 	public void spinPicksTheStoneUnderTheMarkerAndOpensItsKiss() throws Exception {
 		CameraKissActivity kiss = start();
 		String path = takePicture(kiss, 2);
@@ -195,6 +232,15 @@ public class CameraKissActivityTest {
 		TestSupport.tap(view, 10, 10);
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+	}
+
+	@Test
+	public void kissScreenWithAnUnreadablePhotoShowsTheShadow() {
+		CameraKissViewActivity screen = kissScreen(new Intent(context, CameraKissViewActivity.class)
+				.putExtra("bit_path", new File(context.getCacheDir(), "gone.jpg").getPath()));
+		View view = screen.findViewById(R.id.camerakissview);
+		assertTrue(shadowOf(TestSupport.drawFrames(view, 1)).getDescription().contains("Bitmap for file:"));
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

@@ -74,7 +74,9 @@ public class CopyOfFlashActivityTest {
 	@Test
 	public void roundCountsDownFlashesToThePenaltyAndOffersReplay() {
 		helpSeen();
-		CopyOfFlashActivity flash = Robolectric.buildActivity(CopyOfFlashActivity.class).setup().get();
+		ActivityController<CopyOfFlashActivity> controller =
+				Robolectric.buildActivity(CopyOfFlashActivity.class).setup();
+		CopyOfFlashActivity flash = controller.get();
 		Button play = flash.findViewById(R.id.btn_flash_play2);
 		View spinner = flash.findViewById(R.id.spi_flash2);
 		play.performClick();
@@ -102,6 +104,26 @@ public class CopyOfFlashActivityTest {
 		assertTrue(play.isClickable());
 		assertEquals(R.drawable.btn_replay, shadowOf(play.getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, spinner.getVisibility());
+		assertEquals("18`s", text(flash));
+
+		// leaving and coming back after the round starts nothing
+		controller.pause().resume();
+		TestSupport.idleFor(5000);
+		assertEquals("18`s", text(flash));
+		assertEquals("off", params.getFlashMode());
+		assertTrue(play.isClickable());
+	}
+
+	@Test
+	public void cameraWithoutAFlashUnitStillPlaysTheRound() {
+		helpSeen();
+		params.remove("flash-mode-values");
+		CopyOfFlashActivity flash = Robolectric.buildActivity(CopyOfFlashActivity.class).setup().get();
+		Button play = flash.findViewById(R.id.btn_flash_play2);
+		play.performClick();
+		TestSupport.idleFor(30000);
+		assertEquals(550, shadowOf(context.getSystemService(Vibrator.class)).getMilliseconds());
+		assertTrue(play.isClickable());
 		assertEquals("18`s", text(flash));
 	}
 

@@ -66,6 +66,14 @@ public class SpinActivityTest {
 		String penalty = shown.get(0).get(1);
 		assertTrue(penalty, rows().contains(penalty));
 		assertTrue(penalty, shown.get(1).contains(penalty));
+
+		// a drag let go in the same millisecond counts as 1 ms: 5 px gives 150 frames
+		TestSupport.idleFor(1000);
+		TestSupport.touch(wheel, MotionEvent.ACTION_DOWN, 100, 100);
+		TestSupport.touch(wheel, MotionEvent.ACTION_UP, 105, 100);
+		for (frames = 0; !shadowOf(vib).isVibrating() && frames < 1000; frames++)
+			frame(wheel);
+		assertEquals(150, frames);
 	}
 
 	@Test

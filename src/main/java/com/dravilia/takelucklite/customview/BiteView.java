@@ -140,6 +140,9 @@ public class BiteView extends View {
 			Activity context;
 			switch (msg.what) {
 			case 0:
+				// The previous reaction's player is done with; release it before the next.
+				if (mp != null)
+					mp.release();
 				mp = MediaPlayer.create(getContext(), R.raw.sound_kiss);
                 mp.start();
 				mBit_img = BitmapFactory.decodeResource(getResources(),

@@ -134,9 +134,6 @@ public class BottleCropView extends ImageView {
 		int dgr = degrees;
 		if (bitmap != null) {
 			Matrix m = new Matrix();
-			if (degrees == 0) {
-				dgr = 90;
-			}
 			m.setRotate(dgr, (float) bitmap.getWidth() / 2,
 					(float) bitmap.getHeight() / 2);
 			try {
@@ -208,13 +205,14 @@ public class BottleCropView extends ImageView {
 				sy = y;
 			if (bey == true)
 				ey = y;
-			// Edges are kept at least DEP apart. When a clamp applies, that event skips the move,
-			// the redraw and the oldx/oldy update.
-			if (ex <= sx + DEP)
-				ex = sx + DEP;
-			else if (ey <= sy + DEP)
-				ey = sy + DEP;
-			else {
+			// Edges are kept at least DEP apart and inside the bitmap, both pairs at once. When a
+			// clamp applies, that event skips the move, the redraw and the oldx/oldy update.
+			if (ex <= sx + DEP || ey <= sy + DEP) {
+				ex = Math.min(Math.max(ex, sx + DEP), mWidth - 1);
+				ey = Math.min(Math.max(ey, sy + DEP), mHeight - 1);
+				sx = Math.min(sx, ex - DEP);
+				sy = Math.min(sy, ey - DEP);
+			} else {
 				if (bMove == true) {
 					dx = oldx - x;
 					dy = oldy - y;
@@ -258,14 +256,11 @@ public class BottleCropView extends ImageView {
 
 		File file = new File(outFilePath);
 		Log.e("ee", "짤린 사진의 저장경로 = "+file.getAbsolutePath());
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		// 스트림 닫기: the stream is closed even when the write fails.
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(byteArray);
 
 			fos.flush();
-
-			// 스트림 닫기
-			fos.close();
 		} catch (Exception e) {
 			Toast.makeText(getContext(),
 					"파일 저장 중 에러 발생 : " + e.getMessage(), Toast.LENGTH_SHORT)

@@ -138,9 +138,12 @@ public class BottleView extends View {
 			isFace = true;
 		}
 
+		// A path that gives no image (null, missing or unreadable) keeps the shown image.
 		Bitmap temp_bitmap = BitmapFactory.decodeFile(bit_path);
-		mBit_img = Bitmap.createScaledBitmap(temp_bitmap, centerX - centerX/2, centerY - centerY/4,
-				false);
+		if (temp_bitmap != null) {
+			mBit_img = Bitmap.createScaledBitmap(temp_bitmap, centerX - centerX/2, centerY - centerY/4,
+					false);
+		}
 	}
 
 	public boolean isClick() {
@@ -184,6 +187,9 @@ public class BottleView extends View {
 		if (this.mChk_spi >= 0) {
 			if (isFace == true && mChk_spi == 6) {
 				Bitmap temp_mBit_img = BitmapFactory.decodeFile(bit_path);
+				// A face file that no longer decodes shows the shadow, as with no face.
+				if (temp_mBit_img == null)
+					temp_mBit_img = BitmapFactory.decodeResource(getResources(), R.drawable.bottle_shadow);
 				mBit_img = Bitmap.createScaledBitmap(temp_mBit_img, centerX - centerX/2, centerY - centerY/4,
 						false);
 			} else if (mChk_spi == 6) {
@@ -311,9 +317,8 @@ public class BottleView extends View {
 	}
 
 	/**
-	 * Speed is pixels per millisecond times 30, truncated, e.g. 600 px in 200 ms gives 90. With
-	 * deltaT 0 the double division gives Infinity, cast to Integer.MAX_VALUE, or NaN, cast to 0,
-	 * when the finger did not move.
+	 * Speed is pixels per millisecond times 30, truncated, e.g. 600 px in 200 ms gives 90. A press
+	 * and release in the same millisecond counts as 1 ms.
 	 */
 	public void calcSpeed() {
 		double distance;
@@ -323,7 +328,7 @@ public class BottleView extends View {
 		distance = Math.sqrt(Math.pow(mUp_x - mDown_x, 2)
 				+ Math.pow(mUp_y - mDown_y, 2));
 
-		deltaT = upTime - downTime;
+		deltaT = Math.max(1, upTime - downTime);
 		constant = (int) (distance / deltaT * 30);
 		mCurrent_speed = constant;
 	}

@@ -248,6 +248,11 @@ public class CameraKissView extends View {
 
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A press taken away from the view stops its player as a release does.
+			playRecord(false);
+			chk_touch = false;
+			break;
 		}
 
 		return true;

@@ -178,6 +178,7 @@ public class SpinView extends View{
 			array_penalty.add(penalty);
 		}
 		cursor.close();
+		helper.close();
 	}
 
 	/**
@@ -1158,14 +1159,11 @@ public class SpinView extends View{
 
 				}
 				ran = 0;
-				// This picks 0..9 whatever the slice count. The draw methods narrow it to the
-				// slice count only after drawing with the wider value, so player_num must hold at
-				// least ten entries.
-				ran_player = new Random().nextInt(10);
+				// Both picks lie within the slice count (mChk_spi + 2), so the spin shows only
+				// players in the game.
+				ran_player = new Random().nextInt(mChk_spi + 2);
 				ran_penalty_player = 0;
-				// Same rule as ran_player: drawPlayerText draws with this value before narrowing
-				// it, so penalty_player_num needs at least ten entries.
-				ran_penalty_player = new Random().nextInt(10);
+				ran_penalty_player = new Random().nextInt(mChk_spi + 2);
 				// This counts releases. The READY labels in drawRoulettePenaltyText wait until it
 				// is above zero, that is, until after the first spin.
 				mChk_click++;
@@ -1185,11 +1183,10 @@ public class SpinView extends View{
 
 	public void calcSpeed(){
 		double distance = Math.sqrt(Math.pow(mUp_x - mDown_x, 2)+Math.pow(mUp_y - mDown_y, 2));
-		long deltaT =upTime - downTime;
+		long deltaT =Math.max(1, upTime - downTime);
 		// Speed is drag length in pixels per millisecond, times 30, used as degrees per frame. A
-		// 300 px drag released after 100 ms gives 300 / 100 * 30 = 90. With deltaT of 0 the double
-		// division is infinite (NaN if distance is also 0), and the int cast turns that into
-		// Integer.MAX_VALUE (or 0).
+		// 300 px drag released after 100 ms gives 300 / 100 * 30 = 90. A press and release in the
+		// same millisecond counts as 1 ms.
 		int constant = (int)((double)distance / (double)deltaT * 30);
 		mCurrent_speed = constant;
 	}

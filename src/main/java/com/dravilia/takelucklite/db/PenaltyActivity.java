@@ -84,6 +84,7 @@ public class PenaltyActivity extends Activity {
 			cursor.close();
 		} else {
 			select(PenaltyActivity.this, str_dbpenalty);
+			cursor.close();
 		}
 
 		// Adapter
