@@ -131,10 +131,9 @@ public class BottleCropView extends ImageView {
 	// 이미지 회전
 	public Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
 		Log.e("ee", "bottle degrees = " + degrees);
-		int dgr = degrees;
 		if (bitmap != null) {
 			Matrix m = new Matrix();
-			m.setRotate(dgr, (float) bitmap.getWidth() / 2,
+			m.setRotate(degrees, (float) bitmap.getWidth() / 2,
 					(float) bitmap.getHeight() / 2);
 			try {
 				Bitmap converted = Bitmap.createBitmap(bitmap, 0, 0,
