@@ -115,8 +115,8 @@ public class CameraActivity extends Activity {
 			
 			// The path is listed before the write; a failed save takes it out again.
 			ar_sendpath.add(path);
-			Bundle send_buble = new Bundle();
-			send_buble.putStringArrayList("img_path", ar_sendpath);
+			Bundle send_bundle = new Bundle();
+			send_bundle.putStringArrayList("img_path", ar_sendpath);
 			
 			File file = new File(path);  
 			try { 
@@ -148,7 +148,7 @@ public class CameraActivity extends Activity {
 			// 입력인원만큼 사진 찍었으면 갤러리 액티비티로 이동
 			if(chk_shutter == player_num){
 				Intent gallery_intent = new Intent(CameraActivity.this, CameraKissActivity.class);
-				gallery_intent.putExtra("path_bundle", send_buble);
+				gallery_intent.putExtra("path_bundle", send_bundle);
 				startActivity(gallery_intent);
 				finish();
 			}

@@ -167,14 +167,14 @@ public class CameraKissViewActivity extends Activity{
 	private class HttpReqTask extends AsyncTask<String, String, String> {
 		protected String doInBackground(String... urls) {
 			String result = "";
-			boolean isReullt = false;
+			boolean isResult = false;
 
 			if (urls.length == 1) {
-				isReullt = loadWebImage(urls[0]);
+				isResult = loadWebImage(urls[0]);
 			}
 
 			// Success is signalled by a non-empty string because the task's result type is String.
-			if (isReullt == true) {
+			if (isResult == true) {
 				result = "True";
 			} else {
 				result = "";

@@ -392,9 +392,9 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 	        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER){
 	            long currentTime = System.currentTimeMillis();
 	            // lastTime starts at 0, so the first sample has a huge gap and a speed near 0.
-	            long gabOfTime = (currentTime - lastTime);
+	            long gapOfTime = (currentTime - lastTime);
 	            // 0.1 초
-	            if (gabOfTime > 100) {
+	            if (gapOfTime > 100) {
 		            lastTime = currentTime;
 		 
 		            x = event.values[SensorManager.DATA_X];
@@ -405,7 +405,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 		            // Uses the change in the sum of the three axes, scaled per ms. For example, a
 		            // sum change of 30 over 120 ms gives 30/120*10000 = 2500. That is not above
 		            // SHAKE_THRESHOLD, so a gap of 100 ms needs a change above 25.
-		            speed = Math.abs(x + y + z - lastX - lastY - lastZ) / gabOfTime * 10000;
+		            speed = Math.abs(x + y + z - lastX - lastY - lastZ) / gapOfTime * 10000;
 		 
 		            if (speed > SHAKE_THRESHOLD) {
 		            	tv_shake_count.setText(""+ ++count);

@@ -121,8 +121,8 @@ public class SpinActivity extends Activity implements AdapterView.OnItemSelected
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstacneState){
-		super.onCreate(savedInstacneState);
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_spin);
 		
 		img_banner = (ImageView)findViewById(R.id.img_banner);
