@@ -28,7 +28,7 @@ public class FlashActivity extends Activity implements OnClickListener,
 		OnItemSelectedListener {
 	
 	private Camera mCamera;
-	private Parameters Parameters;
+	private Parameters mParameters;
 	private Button btn_flash_play;
 	private TextView tv_flash;
 	private Spinner mSpinner;
@@ -83,7 +83,7 @@ public class FlashActivity extends Activity implements OnClickListener,
 		if (mCamera == null) {
 			mCamera = Camera.open();
 		}
-		Parameters = mCamera.getParameters();
+		mParameters = mCamera.getParameters();
 
 		tv_flash = (TextView) findViewById(R.id.tv_flash);
 		btn_flash_play = (Button) findViewById(R.id.btn_flash_play);
@@ -116,8 +116,8 @@ public class FlashActivity extends Activity implements OnClickListener,
 
 		//카메라 지원 모드 가져옴.
 		Log.e("ee", "현재 기기가 사용 할 수 있는 모드는 "
-				+ Parameters.getSupportedFlashModes());
-		List<String> flashModes = Parameters.getSupportedFlashModes();
+				+ mParameters.getSupportedFlashModes());
+		List<String> flashModes = mParameters.getSupportedFlashModes();
 
 		//지원 모드에 맞게 설정해줌. A camera without a flash unit lists no modes (null).
 		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
@@ -194,10 +194,10 @@ public class FlashActivity extends Activity implements OnClickListener,
 				if (count_sec == 0) {
 
 					if (mCamera != null) {
-						Parameters.setFlashMode(onMode);
-						Parameters
+						mParameters.setFlashMode(onMode);
+						mParameters
 								.setFocusMode(Parameters.FOCUS_MODE_INFINITY);
-						mCamera.setParameters(Parameters);
+						mCamera.setParameters(mParameters);
 						mCamera.startPreview();
 
 					}
@@ -221,18 +221,18 @@ public class FlashActivity extends Activity implements OnClickListener,
 				Log.e("ee", "넘어온 곳은 = " + game_message);
 				// onPause may have released the camera, so it is reopened here on demand.
 				if (mCamera != null) {
-					Parameters.setFlashMode(onMode);
-					Parameters.setFocusMode(Parameters.FOCUS_MODE_INFINITY);
-					mCamera.setParameters(Parameters);
+					mParameters.setFlashMode(onMode);
+					mParameters.setFocusMode(Parameters.FOCUS_MODE_INFINITY);
+					mCamera.setParameters(mParameters);
 					mCamera.startPreview();
 
 				} else if (mCamera == null) {
 					mCamera = Camera.open();
-					Parameters = mCamera.getParameters();
-					Parameters.setFlashMode(onMode);
-					Parameters
+					mParameters = mCamera.getParameters();
+					mParameters.setFlashMode(onMode);
+					mParameters
 							.setFocusMode(Parameters.FOCUS_MODE_INFINITY);
-					mCamera.setParameters(Parameters);
+					mCamera.setParameters(mParameters);
 					mCamera.startPreview();
 
 				}
@@ -263,16 +263,16 @@ public class FlashActivity extends Activity implements OnClickListener,
 			case 2:// 플래쉬 오프
 				Log.e("ee", "넘어온 곳은 = " + game_message);
 				if (mCamera != null) {
-					Parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
-					mCamera.setParameters(Parameters);
+					mParameters.setFlashMode(Parameters.FLASH_MODE_OFF);
+					mCamera.setParameters(mParameters);
 
 				} else if (mCamera == null) {
 					mCamera = Camera.open();
-					Parameters = mCamera.getParameters();
-					Parameters.setFlashMode(onMode);
-					Parameters
+					mParameters = mCamera.getParameters();
+					mParameters.setFlashMode(onMode);
+					mParameters
 							.setFocusMode(Parameters.FOCUS_MODE_INFINITY);
-					mCamera.setParameters(Parameters);
+					mCamera.setParameters(mParameters);
 					mCamera.startPreview();
 
 				}
@@ -299,10 +299,10 @@ public class FlashActivity extends Activity implements OnClickListener,
 			case 3:
 				Log.e("ee", "넘어온 곳은 = " + game_message);
 				if (mCamera != null) {
-					Parameters.setFlashMode(onMode);
-					Parameters
+					mParameters.setFlashMode(onMode);
+					mParameters
 							.setFocusMode(Parameters.FOCUS_MODE_INFINITY);
-					mCamera.setParameters(Parameters);
+					mCamera.setParameters(mParameters);
 					mCamera.startPreview();
 
 				}
@@ -316,8 +316,8 @@ public class FlashActivity extends Activity implements OnClickListener,
 			case 4:
 				Log.e("ee", "넘어온 곳은 = " + game_message);
 				if (mCamera != null) {
-					Parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
-					mCamera.setParameters(Parameters);
+					mParameters.setFlashMode(Parameters.FLASH_MODE_OFF);
+					mCamera.setParameters(mParameters);
 				}
 				lap++;
 				// lap rises on both strobe steps, so the strobe ends after 11 blinks of 50 ms on
