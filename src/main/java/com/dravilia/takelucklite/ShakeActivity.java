@@ -67,7 +67,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 	private int btn_state;
 	private boolean isClick;
 	
-	int testint;
+	int timer_sec;
 
 	int alpha_case = 0;
 	float alpha_num = 0.0f;
@@ -194,9 +194,9 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 	// Handler for 1 second delayed time 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			testint++;
-			tv_shake_timer.setText(""+testint);
-			if(testint<=9) 
+			timer_sec++;
+			tv_shake_timer.setText(""+timer_sec);
+			if(timer_sec<=9) 
 				sendEmptyMessageDelayed(0, sec);
 			else {
 				Vibrator vib = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
@@ -210,7 +210,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 					btn_state = 2;
 				}
 				count = 0;
-				testint = 0;
+				timer_sec = 0;
 				btn_shake.setVisibility(Button.VISIBLE);
 				btn_shake.setClickable(true);
 				// Clearing isClick stops onSensorChanged from counting until the next turn starts.
@@ -245,7 +245,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 		next_player = 1;
 		btn_state = 0;
 		isClick = false;
-		testint = 0;
+		timer_sec = 0;
 		
 		img_background = (ImageView)findViewById(R.id.img_background);
 		relative_shake = (RelativeLayout)findViewById(R.id.relative_shake);
@@ -294,7 +294,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 					relative_shake2.setVisibility(RelativeLayout.VISIBLE);
 					tv_shake_player.setText(next_player+"P");
 					tv_shake_count.setText(""+count);
-					tv_shake_timer.setText(""+testint);
+					tv_shake_timer.setText(""+timer_sec);
 					btn_state = 1;
 				}
 					break;
@@ -303,7 +303,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 				{
 					tv_shake_player.setText(next_player+"P");
 					tv_shake_count.setText(""+count);
-					tv_shake_timer.setText(""+testint);
+					tv_shake_timer.setText(""+timer_sec);
 					btn_shake.setVisibility(Button.INVISIBLE);
 					btn_shake.setClickable(false);
 					isClick = true;
