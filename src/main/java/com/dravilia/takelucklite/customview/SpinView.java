@@ -54,8 +54,8 @@ public class SpinView extends View{
 	private int mCurrent_degree;
 
 	/**
-	 * Press moves READY to TOUCH, release moves TOUCH to ROTATE, and rotateBottle returns to READY
-	 * once speed reaches zero.
+	 * Press moves READY to TOUCH, release moves TOUCH to ROTATE, and rotateRoulette returns to
+	 * READY once speed reaches zero.
 	 */
 	private int READY = 0;
 	private int TOUCH = 1;
@@ -254,16 +254,16 @@ public class SpinView extends View{
 		canvas.restore();
 
 		// The angle is reset to 0 rather than reduced by 360, so any overshoot past 360 is
-		// dropped. The reset runs before rotateBottle, so the next frame can be drawn with an
+		// dropped. The reset runs before rotateRoulette, so the next frame can be drawn with an
 		// angle above 360, for which drawPenaltyText matches no sector and draws nothing.
 		if(mCurrent_degree >= 360){
 			mCurrent_degree = 0;
 		}
 		if(state == ROTATE){
-			rotateBottle();
+			rotateRoulette();
 		}
 		// Asking for another frame from inside every onDraw keeps frames coming even while idle.
-		// rotateBottle advances once per frame, which is why mCurrent_speed counts degrees per
+		// rotateRoulette advances once per frame, which is why mCurrent_speed counts degrees per
 		// frame.
 		invalidate();
 	}
@@ -1111,7 +1111,7 @@ public class SpinView extends View{
 	 * This adds one frame of motion and then slows by one degree. It is called from onDraw only
 	 * while the state is ROTATE.
 	 */
-	public void rotateBottle(){
+	public void rotateRoulette(){
 		mCurrent_degree += mCurrent_speed;
 		// Compound assignment narrows back to int, so 5 - 0.1 becomes 4.9 and truncates to 4. A
 		// positive speed therefore drops by exactly one degree per frame, and 0 stays 0.
