@@ -1,6 +1,5 @@
 package com.dravilia.takelucklite.customview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -137,7 +136,6 @@ public class BiteView extends View {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Activity context;
 			switch (msg.what) {
 			case 0:
 				// The previous reaction's player is done with; release it before the next.
@@ -150,10 +148,7 @@ public class BiteView extends View {
 				mHandler.sendEmptyMessageDelayed(2, 700);
 				break;
 			case 1:
-				// The cast requires the view to be created with an Activity context, or it throws
-				// ClassCastException.
-				context = (Activity) mContext;
-				Vibrator vibe = (Vibrator) context
+				Vibrator vibe = (Vibrator) mContext
 						.getSystemService(Context.VIBRATOR_SERVICE);
 				vibe.vibrate(550);
 				mBit_img = BitmapFactory.decodeResource(getResources(),

@@ -1,6 +1,5 @@
 package com.dravilia.takelucklite.customview;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -235,8 +234,7 @@ public class BottleView extends View {
 		// frame. A start of 90 turns 90 + 89 + ... + 1 = 4095 degrees.
 		mCurrent_speed -= 0.1;
 		if (mCurrent_speed <= 0) {
-			Activity context = (Activity) getContext();
-			Vibrator vibe = (Vibrator) context
+			Vibrator vibe = (Vibrator) getContext()
 					.getSystemService(Context.VIBRATOR_SERVICE);
 			vibe.vibrate(550);
 			// The count is stored under "game_num" in "PrefName" and read back in the constructor
@@ -323,13 +321,11 @@ public class BottleView extends View {
 	public void calcSpeed() {
 		double distance;
 		long deltaT;
-		int constant;
 
 		distance = Math.sqrt(Math.pow(mUp_x - mDown_x, 2)
 				+ Math.pow(mUp_y - mDown_y, 2));
 
 		deltaT = Math.max(1, upTime - downTime);
-		constant = (int) (distance / deltaT * 30);
-		mCurrent_speed = constant;
+		mCurrent_speed = (int) (distance / deltaT * 30);
 	}
 }

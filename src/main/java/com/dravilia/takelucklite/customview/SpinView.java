@@ -1,6 +1,5 @@
 package com.dravilia.takelucklite.customview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -202,11 +201,9 @@ public class SpinView extends View{
 	 */
 	public void initPlayer(){
 		Resources res = this.getResources();
-		int itemp = R.array.player_num;
-		int itemp2 = R.array.penalty_player_num;
 		
-		String [] player_num =  res.getStringArray(itemp);
-		String [] penalty_player_num = res.getStringArray(itemp2);
+		String [] player_num =  res.getStringArray(R.array.player_num);
+		String [] penalty_player_num = res.getStringArray(R.array.penalty_player_num);
 		fromPlayer = new ArrayList<String>();
 		for(int i=0;i<player_num.length;i++){
 			fromPlayer.add(player_num[i]);
@@ -1117,10 +1114,8 @@ public class SpinView extends View{
 		// positive speed therefore drops by exactly one degree per frame, and 0 stays 0.
 		mCurrent_speed -= 0.1;
 		if(mCurrent_speed <= 0){
-			// getContext() must be an Activity here or the cast throws. The 550 ms vibration marks
-			// the stop, and returning to READY re-enables touch input.
-			Activity context = (Activity)getContext();
-			Vibrator vibe = (Vibrator)context.getSystemService((Context.VIBRATOR_SERVICE));
+			// The 550 ms vibration marks the stop, and returning to READY re-enables touch input.
+			Vibrator vibe = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
 			vibe.vibrate(550);
 			state = READY;
 		}
@@ -1187,7 +1182,6 @@ public class SpinView extends View{
 		// Speed is drag length in pixels per millisecond, times 30, used as degrees per frame. A
 		// 300 px drag released after 100 ms gives 300 / 100 * 30 = 90. A press and release in the
 		// same millisecond counts as 1 ms.
-		int constant = (int)((double)distance / (double)deltaT * 30);
-		mCurrent_speed = constant;
+		mCurrent_speed = (int)(distance / deltaT * 30);
 	}
 }

@@ -131,8 +131,7 @@ public class PenaltyDb extends Activity implements View.OnClickListener {
 	  * pos holds an _id value and is passed as a bound argument.
 	  */
 	 public void db_delete(int pos){
-		  String temp01 = String.valueOf(pos);
-		  db.delete("KissmeTable", "_id =?", new String[]{temp01});
+		  db.delete("KissmeTable", "_id =?", new String[]{String.valueOf(pos)});
 		 }
 
 	@Override
