@@ -101,8 +101,8 @@ public class CameraKissViewActivity extends Activity{
 			}
 		});
 		
-		// Result code 0 equals RESULT_CANCELED, and this class sets no other result.
-		setResult(0);
+		// This class sets no other result.
+		setResult(RESULT_CANCELED);
 		
 		// 진동 처리 부분
 		Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);

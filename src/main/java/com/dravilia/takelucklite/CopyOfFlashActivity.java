@@ -291,7 +291,7 @@ public class CopyOfFlashActivity extends Activity implements OnClickListener,
 
 		// Any value other than 1, including the default 0 for a missing key, opens help with
 		// request code 1, which onActivityResult matches.
-		SharedPreferences sp = getSharedPreferences("first_activity", 0);
+		SharedPreferences sp = getSharedPreferences("first_activity", Context.MODE_PRIVATE);
 
 		code = sp.getInt("first", 0);
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.media.ExifInterface;
@@ -65,7 +66,7 @@ public class BottleCropView extends ImageView {
 		ey = mHeight * 4 / 5;
 
 		mPaint = new Paint();
-		mPaint.setColor(0xFFFF00FF);
+		mPaint.setColor(Color.MAGENTA);
 		mPaint.setStrokeWidth(3);
 
 		// 전달받은 사진 불러오기

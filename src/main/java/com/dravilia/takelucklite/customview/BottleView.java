@@ -120,7 +120,7 @@ public class BottleView extends View {
 
 		array_penalty = new ArrayList<String>();
 		
-		SharedPreferences pref = getContext().getSharedPreferences("PrefName",0); // 0 - for private mode 
+		SharedPreferences pref = getContext().getSharedPreferences("PrefName",Context.MODE_PRIVATE);
 		game_num = pref.getInt("game_num", 0);
 	}
 
@@ -240,7 +240,7 @@ public class BottleView extends View {
 			// The count is stored under "game_num" in "PrefName" and read back in the constructor
 			// for the 50 game limit. A spin that starts at speed 0 still counts.
 			game_num++;
-			SharedPreferences pref = getContext().getSharedPreferences("PrefName",0); // 0 - for private mode 
+			SharedPreferences pref = getContext().getSharedPreferences("PrefName",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit(); 
 			editor.putInt("game_num", game_num);	// Storing integer
 			editor.commit();

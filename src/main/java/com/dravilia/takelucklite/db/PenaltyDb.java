@@ -98,8 +98,7 @@ public class PenaltyDb extends Activity implements View.OnClickListener {
 		case R.id.btn_deletepenalty:
 			//선택된 아이템 삭제하기.
 			int pos = list_penalty.getCheckedItemPosition();
-			// -1 means no item is checked.
-			if(pos != -1){
+			if(pos != ListView.INVALID_POSITION){
 				mCursor.moveToPosition(pos);
 				mCursor.getInt(0);
 				// Column 0 is _id, given the table's column order. The row is deleted by _id, not

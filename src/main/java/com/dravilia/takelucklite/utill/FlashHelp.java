@@ -1,6 +1,7 @@
 package com.dravilia.takelucklite.utill;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +35,7 @@ public class FlashHelp extends Activity {
 	}
 
 	private void close() {
-		SharedPreferences sp = getSharedPreferences("first_activity", 0);
+		SharedPreferences sp = getSharedPreferences("first_activity", Context.MODE_PRIVATE);
 		sp.edit().putInt("first", 1).commit();
 		setResult(1);
 		finish();
