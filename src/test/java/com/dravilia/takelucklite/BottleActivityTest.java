@@ -109,7 +109,7 @@ public class BottleActivityTest {
 	}
 
 	private int gameNum() {
-		return ctx.getSharedPreferences("PrefName", 0).getInt("game_num", 0);
+		return ctx.getSharedPreferences("PrefName", Context.MODE_PRIVATE).getInt("game_num", 0);
 	}
 
 
@@ -156,7 +156,7 @@ public class BottleActivityTest {
 
 	@Test
 	public void fiftiethGameEndsTheLiteVersion() {
-		ctx.getSharedPreferences("PrefName", 0).edit().putInt("game_num", 49).commit();
+		ctx.getSharedPreferences("PrefName", Context.MODE_PRIVATE).edit().putInt("game_num", 49).commit();
 		BottleActivity a = start();
 		assertEquals(90, flick(a));
 		assertEquals(50, gameNum());

@@ -59,7 +59,7 @@ public class CameraKissActivityTest {
 	}
 
 	private CameraKissActivity start() {
-		context.getSharedPreferences("camerahelp", 0).edit().putInt("camerahelp_int", 1).commit();
+		context.getSharedPreferences("camerahelp", Context.MODE_PRIVATE).edit().putInt("camerahelp_int", 1).commit();
 		return Robolectric.buildActivity(CameraKissActivity.class).setup().get();
 	}
 
@@ -120,7 +120,7 @@ public class CameraKissActivityTest {
 		CameraHelp helpScreen = Robolectric.buildActivity(CameraHelp.class, help).setup().get();
 		helpScreen.findViewById(R.id.btn_camera_help).performClick();
 		assertTrue(helpScreen.isFinishing());
-		assertEquals(1, context.getSharedPreferences("camerahelp", 0).getInt("camerahelp_int", 0));
+		assertEquals(1, context.getSharedPreferences("camerahelp", Context.MODE_PRIVATE).getInt("camerahelp_int", 0));
 
 		Activity again = Robolectric.buildActivity(CameraKissActivity.class).setup().get();
 		assertNull(shadowOf(again).getNextStartedActivity());
@@ -152,7 +152,7 @@ public class CameraKissActivityTest {
 
 	@Test
 	public void recordingIsKeptForTheStoneAndReleasedWithTheScreen() {
-		context.getSharedPreferences("camerahelp", 0).edit().putInt("camerahelp_int", 1).commit();
+		context.getSharedPreferences("camerahelp", Context.MODE_PRIVATE).edit().putInt("camerahelp_int", 1).commit();
 		ActivityController<CameraKissActivity> controller =
 				Robolectric.buildActivity(CameraKissActivity.class).setup();
 		CameraKissActivity kiss = controller.get();

@@ -39,7 +39,7 @@ public class CopyOfFlashActivityTest {
 	}
 
 	private void helpSeen() {
-		context.getSharedPreferences("first_activity", 0).edit().putInt("first", 1).commit();
+		context.getSharedPreferences("first_activity", Context.MODE_PRIVATE).edit().putInt("first", 1).commit();
 	}
 
 	private String text(CopyOfFlashActivity a) {
@@ -59,7 +59,7 @@ public class CopyOfFlashActivityTest {
 		helpScreen.findViewById(R.id.btn_flash_help).performClick();
 		assertTrue(helpScreen.isFinishing());
 		assertEquals(1, shadowOf(helpScreen).getResultCode());
-		assertEquals(1, context.getSharedPreferences("first_activity", 0).getInt("first", 0));
+		assertEquals(1, context.getSharedPreferences("first_activity", Context.MODE_PRIVATE).getInt("first", 0));
 
 		controller.pause();
 		shadowOf(flash).receiveResult(help.intent, 1, null);
