@@ -27,7 +27,7 @@ public class BiteActivityTest {
 
 	/** Checks the image the view draws now. */
 	private void assertShows(String drawable) {
-		String drawn = shadowOf(TestSupport.drawFrames(view, 1)).getDescription();
+		String drawn = TestSupport.drawn(view);
 		assertTrue(drawn, drawn.contains("drawable/" + drawable + " "));
 	}
 

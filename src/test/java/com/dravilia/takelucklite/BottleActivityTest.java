@@ -113,10 +113,6 @@ public class BottleActivityTest {
 	}
 
 
-	private static String drawn(View v) {
-		return shadowOf(TestSupport.drawFrames(v, 1)).getDescription();
-	}
-
 	@Test
 	public void flickSpinsBottleThenCountsGameAndShowsPenalty() {
 		BottleActivity a = start();
@@ -204,12 +200,12 @@ public class BottleActivityTest {
 		back.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
 		shadowOf(a).receiveResult(crop, Activity.RESULT_CANCELED, shadowOf(back).getResultIntent());
-		assertFalse(drawn(bottle).contains(face.getPath()));
+		assertFalse(TestSupport.drawn(bottle).contains(face.getPath()));
 
 		assertTrue(face.delete());
 		BottleCropActivity cropper = Robolectric.buildActivity(BottleCropActivity.class, crop).setup().get();
 		View frame = cropper.findViewById(R.id.bottlecropview);
-		assertFalse(drawn(frame).contains("rotate=90"));
+		assertFalse(TestSupport.drawn(frame).contains("rotate=90"));
 		// the bottom right corner dragged past the top left one
 		Display d = cropper.getWindowManager().getDefaultDisplay();
 		TestSupport.touch(frame, MotionEvent.ACTION_DOWN, d.getWidth() * 4 / 5, d.getHeight() * 4 / 5);
@@ -222,6 +218,6 @@ public class BottleActivityTest {
 		assertTrue(cropper.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-		assertTrue(drawn(bottle).contains("Bitmap for file:" + face.getPath()));
+		assertTrue(TestSupport.drawn(bottle).contains("Bitmap for file:" + face.getPath()));
 	}
 }

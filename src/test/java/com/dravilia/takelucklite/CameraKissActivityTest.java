@@ -69,7 +69,7 @@ public class CameraKissActivityTest {
 
 	/** The ring's bitmaps as drawn, one line a stone from stone 0. */
 	private static String[] drawnStones(Activity a) {
-		String[] lines = shadowOf(TestSupport.drawFrames(ring(a), 1)).getDescription().split("\n");
+		String[] lines = TestSupport.drawn(ring(a)).split("\n");
 		return java.util.Arrays.stream(lines).filter(l -> l.startsWith("Bitmap for")).toArray(String[]::new);
 	}
 
@@ -239,7 +239,7 @@ public class CameraKissActivityTest {
 		CameraKissViewActivity screen = kissScreen(new Intent(context, CameraKissViewActivity.class)
 				.putExtra("bit_path", new File(context.getCacheDir(), "gone.jpg").getPath()));
 		View view = screen.findViewById(R.id.camerakissview);
-		assertTrue(shadowOf(TestSupport.drawFrames(view, 1)).getDescription().contains("Bitmap for file:"));
+		assertTrue(TestSupport.drawn(view).contains("Bitmap for file:"));
 		assertFalse(screen.isFinishing());
 	}
 

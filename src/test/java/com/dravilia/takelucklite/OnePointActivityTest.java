@@ -37,8 +37,7 @@ public class OnePointActivityTest {
 	}
 
 	private int stonesDrawn() {
-		String drawn = shadowOf(TestSupport.drawFrames(view, 1)).getDescription();
-		return drawn.split("onepoint_stone", -1).length - 1;
+		return TestSupport.drawn(view).split("onepoint_stone", -1).length - 1;
 	}
 
 	private String text(int id) {

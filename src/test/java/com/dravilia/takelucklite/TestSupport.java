@@ -46,6 +46,11 @@ final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** Robolectric's description of what one frame of the view draws. */
+	static String drawn(View view) {
+		return shadowOf(drawFrames(view, 1)).getDescription();
+	}
+
 	/** The texts that one frame of the view draws, in order. */
 	static List<String> texts(View view) {
 		Canvas canvas = drawFrames(view, 1);
